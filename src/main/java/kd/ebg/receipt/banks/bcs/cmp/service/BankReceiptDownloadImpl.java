@@ -105,6 +105,10 @@ public class BankReceiptDownloadImpl extends AbstractBankReceiptHandleImpl imple
                 throw EBExceiptionUtil.serviceException(ResManager.loadKDString("下载回单文件失败。", "BankReceiptDownloadImpl_0", "ebg-receipt-banks-bcs-cmp", new Object[0]));
             }
         }
+        // The one channel of the task is closed once every file is fetched.
+        if (bankFtpProperties.getReceiptAchieveWay().equals("sftp")) {
+            SFTPUtils.getInstance().close(sftp);
+        }
 
         logger.info(">>>>>>>>>长沙银行-{}-{}-本次返回的回单数量：{}", accNo, transDate, responseResult.size());
         return BankReceiptHandleResponseEB.success(responseResult);
@@ -203,11 +207,6 @@ public class BankReceiptDownloadImpl extends AbstractBankReceiptHandleImpl imple
             // Any other failure is rethrown wrapped in ReceiptException instead of being returned
             // as false.
             throw new ReceiptException(e);
-        } finally {
-            if (bankFtpProperties.getReceiptAchieveWay().equals("sftp")) {
-                SFTPUtils.getInstance().close(sftp);
-            }
-
         }
     }
 
