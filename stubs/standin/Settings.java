@@ -9,13 +9,17 @@ import java.nio.file.Path;
 import java.util.Properties;
 
 public class Settings {
-    public static String get(String key) {
-        Properties properties = new Properties();
+    private static final Properties PROPERTIES = new Properties();
+
+    static {
         try (Reader reader = Files.newBufferedReader(Path.of(System.getProperty("settings", "stubs/settings.properties")))) {
-            properties.load(reader);
+            PROPERTIES.load(reader);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        return System.getProperty(key, properties.getProperty(key));
+    }
+
+    public static String get(String key) {
+        return System.getProperty(key, PROPERTIES.getProperty(key));
     }
 }
