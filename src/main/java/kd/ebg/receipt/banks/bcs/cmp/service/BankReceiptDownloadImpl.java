@@ -90,24 +90,27 @@ public class BankReceiptDownloadImpl extends AbstractBankReceiptHandleImpl imple
             sftp = SFTPUtils.getInstance().getSftp(bankLogin);
         }
 
-        for (DownloadListDetail downloadListDetail : downloadListDetails) {
-            // Details already uploaded are returned as they are, without fetching them again.
-            if (downloadListDetail.getUploadFlag() == UploadStatusEnum.UPLOAD_SUCCESS.getId()) {
-                responseResult.add(downloadListDetail);
-                continue;
+        try {
+            for (DownloadListDetail downloadListDetail : downloadListDetails) {
+                // Details already uploaded are returned as they are, without fetching them again.
+                if (downloadListDetail.getUploadFlag() == UploadStatusEnum.UPLOAD_SUCCESS.getId()) {
+                    responseResult.add(downloadListDetail);
+                    continue;
+                }
+                if (download(downloadListDetail, bakFilePath, accNo, transDate, bankFtpProperties, sftp)) {
+                    logger.info("下载成功，文件名为{}", downloadListDetail.getFileName());
+                    responseResult.add(downloadListDetail);
+                } else {
+                    // One failed file aborts the whole task, and the details collected so far are not
+                    // returned.
+                    throw EBExceiptionUtil.serviceException(ResManager.loadKDString("下载回单文件失败。", "BankReceiptDownloadImpl_0", "ebg-receipt-banks-bcs-cmp", new Object[0]));
+                }
             }
-            if (download(downloadListDetail, bakFilePath, accNo, transDate, bankFtpProperties, sftp)) {
-                logger.info("下载成功，文件名为{}", downloadListDetail.getFileName());
-                responseResult.add(downloadListDetail);
-            } else {
-                // One failed file aborts the whole task, and the details collected so far are not
-                // returned.
-                throw EBExceiptionUtil.serviceException(ResManager.loadKDString("下载回单文件失败。", "BankReceiptDownloadImpl_0", "ebg-receipt-banks-bcs-cmp", new Object[0]));
+        } finally {
+            // The one channel of the task is closed once, after the last file or the first failure.
+            if (bankFtpProperties.getReceiptAchieveWay().equals("sftp")) {
+                SFTPUtils.getInstance().close(sftp);
             }
-        }
-        // The one channel of the task is closed once every file is fetched.
-        if (bankFtpProperties.getReceiptAchieveWay().equals("sftp")) {
-            SFTPUtils.getInstance().close(sftp);
         }
 
         logger.info(">>>>>>>>>长沙银行-{}-{}-本次返回的回单数量：{}", accNo, transDate, responseResult.size());

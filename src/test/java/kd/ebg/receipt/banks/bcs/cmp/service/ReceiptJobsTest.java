@@ -126,6 +126,12 @@ class ReceiptJobsTest {
         assertEquals(List.of("b.pdf"), stored("1"));
         service.save(3, List.of(detail("/gone.pdf", "c.pdf", UploadStatusEnum.NOT_UPLOAD)));
         assertThrows(RuntimeException.class, () -> new BankReceiptDownloadImpl().doBiz(task(TaskStatus.DOWNLOADING, 3, "1")));
+        for (Thread sftpSession : Thread.getAllStackTraces().keySet()) {
+            if (sftpSession.getName().startsWith("Connect thread")) {
+                sftpSession.join(5000);
+                assertFalse(sftpSession.isAlive());
+            }
+        }
     }
 
     @Test
