@@ -46,8 +46,8 @@ public class BankReceiptDownloadImpl extends AbstractBankReceiptHandleImpl imple
      * use.
      */
     public void init(BankReceiptHandleRequest request) {
-        downloadListDetailService = (DownloadListDetailService) SpringContextUtil.getBean(DownloadListDetailService.class);
-        receiptInfoJsonService = (EBCReceiptInfoJsonService) SpringContextUtil.getBean(EBCReceiptInfoJsonService.class);
+        downloadListDetailService = SpringContextUtil.getBean(DownloadListDetailService.class);
+        receiptInfoJsonService = SpringContextUtil.getBean(EBCReceiptInfoJsonService.class);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class BankReceiptDownloadImpl extends AbstractBankReceiptHandleImpl imple
         String bankVersionId = request.getBankVersionId();
         String bakFilePath = FileStorageUtil.getFileBakPathByAccNoAndDate(bankVersionId, accNo, transDateStr);
         String bankLogin = request.getBankLoginId();
-        BankFtpProperties bankFtpProperties = (BankFtpProperties) EBConfigBuilder.getInstance().buildConfig(BankFtpProperties.class, bankLogin);
+        BankFtpProperties bankFtpProperties = EBConfigBuilder.getInstance().buildConfig(BankFtpProperties.class, bankLogin);
 
         ChannelSftp sftp = null;
         // One SFTP channel is opened for the whole task and passed to every download; for
