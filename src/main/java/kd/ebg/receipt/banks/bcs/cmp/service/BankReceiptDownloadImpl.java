@@ -4,7 +4,6 @@ import com.jcraft.jsch.ChannelSftp;
 
 import java.io.File;
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,6 +11,7 @@ import kd.bos.dataentity.resource.ResManager;
 import kd.ebg.egf.common.exception.EBExceiptionUtil;
 import kd.ebg.egf.common.utils.collect.CollectionUtil;
 import kd.ebg.egf.common.utils.string.StringUtils;
+import kd.ebg.receipt.banks.bcs.cmp.service.utils.Constant;
 import kd.ebg.receipt.business.receipt.atom.AbstractBankReceiptHandleImpl;
 import kd.ebg.receipt.business.receipt.atom.IBankReceiptHandle;
 import kd.ebg.receipt.business.receipt.bank.task.BankReceiptHandleRequest;
@@ -77,7 +77,7 @@ public class BankReceiptDownloadImpl extends AbstractBankReceiptHandleImpl imple
         List<DownloadListDetail> downloadListDetails = downloadListDetailService.selectByRefId(taskId);
 
         List<DownloadListDetail> responseResult = new ArrayList<>(8);
-        String transDateStr = transDate.format(DateTimeFormatter.ofPattern("yyyyMMdd"));
+        String transDateStr = transDate.format(Constant.dateFormat);
         String bankVersionId = request.getBankVersionId();
         String bakFilePath = FileStorageUtil.getFileBakPathByAccNoAndDate(bankVersionId, accNo, transDateStr);
         String bankLogin = request.getBankLoginId();
@@ -133,7 +133,7 @@ public class BankReceiptDownloadImpl extends AbstractBankReceiptHandleImpl imple
 
         String sftpPath;
         // The first lookup uses today's date folder, not the transaction date's.
-        String localDate = LocalDate.now().format(DateTimeFormatter.ofPattern("yyyyMMdd"));
+        String localDate = LocalDate.now().format(Constant.dateFormat);
         sftpPath = bankFtpProperties.getFtpPath();
         // With no base path configured the folder is "/" plus the date; otherwise it is the base
         // path, "/" and the date.
@@ -148,7 +148,7 @@ public class BankReceiptDownloadImpl extends AbstractBankReceiptHandleImpl imple
                     flag = SFTPUtils.getInstance().downloadSingleFile(sftpPath, fn, bakFilePath, sftp);
                 } catch (ReceiptException e) {
                     try {
-                        localDate = transDate.format(DateTimeFormatter.ofPattern("yyyyMMdd"));
+                        localDate = transDate.format(Constant.dateFormat);
                         sftpPath = bankFtpProperties.getFtpPath();
                         sftpPath = StringUtils.isEmpty(sftpPath) ? "/" + localDate : sftpPath + "/" + localDate;
                         flag = SFTPUtils.getInstance().downloadSingleFile(sftpPath, fn, bakFilePath, sftp);
@@ -173,7 +173,7 @@ public class BankReceiptDownloadImpl extends AbstractBankReceiptHandleImpl imple
                 String frontProxyPath = bankFtpProperties.getFrontProxyPath() + File.separator + localDate;
                 List<String> tempFiles = getFileByName(fn, accNo, transDate, frontProxyPath);
                 if (tempFiles.isEmpty()) {
-                    localDate = transDate.format(DateTimeFormatter.ofPattern("yyyyMMdd"));
+                    localDate = transDate.format(Constant.dateFormat);
                     frontProxyPath = bankFtpProperties.getFrontProxyPath() + File.separator + localDate;
                     tempFiles = getFileByName(fn, accNo, LocalDate.now(), frontProxyPath);
                     if (tempFiles.isEmpty()) {

@@ -4,7 +4,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.common.collect.Maps;
 
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -13,6 +12,7 @@ import kd.bos.dataentity.resource.ResManager;
 import kd.ebg.egf.common.model.bank.BankAcnt;
 import kd.ebg.receipt.banks.bcs.cmp.service.receipt.HisReceiptDownloadImpl;
 import kd.ebg.receipt.banks.bcs.cmp.service.receipt.HisReceiptInfoQueryImpl;
+import kd.ebg.receipt.banks.bcs.cmp.service.utils.Constant;
 import kd.ebg.receipt.business.receipt.atom.AbstractBankReceiptHandleImpl;
 import kd.ebg.receipt.business.receipt.atom.IBankReceiptHandle;
 import kd.ebg.receipt.business.receipt.bank.frontProxy.BankReceiptRequest;
@@ -55,7 +55,7 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
 
         BankAcnt acnt = new BankAcnt();
         acnt.setAccNo(accNo);
-        String transDateStr = transDate.format(DateTimeFormatter.ofPattern("yyyyMMdd"));
+        String transDateStr = transDate.format(Constant.dateFormat);
         List<DownloadListDetail> result = new ArrayList<>(8);
         //查询回单信息
         BankReceiptRequest req = BankReceiptRequest.builder()
