@@ -9,7 +9,6 @@ import java.util.List;
 import java.util.Map;
 
 import kd.bos.dataentity.resource.ResManager;
-import kd.ebg.egf.common.model.bank.BankAcnt;
 import kd.ebg.receipt.banks.bcs.cmp.service.receipt.HisReceiptDownloadImpl;
 import kd.ebg.receipt.banks.bcs.cmp.service.receipt.HisReceiptInfoQueryImpl;
 import kd.ebg.receipt.banks.bcs.cmp.service.utils.Constant;
@@ -53,8 +52,6 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
         String accNo = request.getAccNo();
         LocalDate transDate = request.getTransDate();
 
-        BankAcnt acnt = new BankAcnt();
-        acnt.setAccNo(accNo);
         String transDateStr = transDate.format(Constant.dateFormat);
         List<DownloadListDetail> result = new ArrayList<>(8);
         //查询回单信息
