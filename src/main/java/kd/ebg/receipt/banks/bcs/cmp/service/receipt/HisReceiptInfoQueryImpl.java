@@ -124,12 +124,11 @@ public class HisReceiptInfoQueryImpl extends AbstractBankReceiptImpl implements 
             // request: 100 records fetch pages of 50, 50 and 0, and the empty page ends the loop.
             lastPage = dtoList.size() < 50;
 
-            String pageN = bankReceiptRequest.getRequestStr();
-            int pagesNs = Integer.parseInt(pageN);
+            int pageNumber = Integer.parseInt(bankReceiptRequest.getRequestStr());
             // Advances the caller's request to the next page for the next doBiz() call. After
             // process() returns, requestStr holds one past the last page fetched. A non-numeric
             // requestStr throws NumberFormatException here.
-            bankReceiptRequest.setRequestStr((pagesNs + 1) + "");
+            bankReceiptRequest.setRequestStr((pageNumber + 1) + "");
 
             return BankReceiptResponseEB.success(details);
 
