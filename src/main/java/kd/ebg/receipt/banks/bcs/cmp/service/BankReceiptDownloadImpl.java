@@ -131,10 +131,9 @@ public class BankReceiptDownloadImpl extends AbstractBankReceiptHandleImpl imple
         String fn = fileNameSplit[fileNameSplit.length - 1];
         logger.info("下载的文件名{}", fn);
 
-        String sftpPath;
         // The first lookup uses today's date folder, not the transaction date's.
         String localDate = LocalDate.now().format(Constant.dateFormat);
-        sftpPath = bankFtpProperties.getFtpPath();
+        String sftpPath = bankFtpProperties.getFtpPath();
         // With no base path configured the folder is "/" plus the date; otherwise it is the base
         // path, "/" and the date.
         sftpPath = StringUtils.isEmpty(sftpPath) ? "/" + localDate : sftpPath + "/" + localDate;
